@@ -22,7 +22,6 @@ import com.obsavik.util.HLLog;
 import com.obsavik.util.HttpManager;
 import com.obsavik.util.IAPManager;
 import com.obsavik.util.NativeMain;
-import com.obsavik.util.NotificationsManager;
 import com.obsavik.util.PhotoManager;
 import com.obsavik.util.SoundManager;
 import com.obsavik.util.SystemManager;
@@ -166,6 +165,7 @@ public class MainActivity extends Activity{
 
         GameCenterManager.Initialize(this);
         FacebookManager.Initialise();
+        HLNotificationsManager.Initialise(this);
 
         // The launch intent goes through the same path as later intents, so redirect extras reach
         // the renderer. This needs s_cRenderer, created above.
@@ -222,7 +222,7 @@ public class MainActivity extends Activity{
         HLLog.Log("MainActivity.onResume");
         super.onResume();
         SoundManager.OnResumeApp();
-        NotificationsManager.ClearAllNotification();
+        HLNotificationsManager.ClearAllNotification();
         RewardedAdsManager.OnResume();
         NativeMain.OnResume();
     }

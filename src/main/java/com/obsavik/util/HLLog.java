@@ -19,4 +19,8 @@ public class HLLog {
         if (DEBUG)
             Log.e(tag, log);
     }
+
+    public static void e(String log) {
+        Error(log);
+    }
 }

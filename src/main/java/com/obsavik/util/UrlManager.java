@@ -46,16 +46,6 @@ public class UrlManager
 	}
 	
 	//--------------------------------------------------
-	public static void DisplayAds(boolean bDisplay)
-	{
-		MainActivity cMain = MainActivity.GetStaticActivity();
-		if( cMain != null )
-		{
-			cMain.DisplayAds(bDisplay);
-		}
-			
-	}	
-	//--------------------------------------------------
 	public static String GetLocale()
 	{
 		Locale locale = Locale.getDefault();

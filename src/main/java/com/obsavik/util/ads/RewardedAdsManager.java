@@ -1,10 +1,11 @@
-package com.obsavik.util;
+package com.obsavik.util.ads;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obsavik.hotelstory.MainActivity;
+import com.obsavik.util.HLLog;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyV4VCAd;
 import com.jirbo.adcolony.AdColonyV4VCListener;
@@ -14,7 +15,7 @@ import com.jirbo.adcolony.AdColonyV4VCReward;
  * Registered as the AdColony V4VC listener. A successful reward sets a persisted flag, which
  * DidFinishWatchingAd reports until SetFinishWatchingAd(false) clears it.
  */
-public class VungleManager implements AdColonyV4VCListener
+public class RewardedAdsManager implements AdColonyV4VCListener
 {
 	private static AdColonyV4VCAd m_cAdColonyAd = null;
 	private static final String AD_WATCHED = new String("vungle_watched");
@@ -29,7 +30,7 @@ public class VungleManager implements AdColonyV4VCListener
 		{
 			// Configuration errors are only logged, and the caller gets no exception.
 			AdColony.configure( app, "version=1.1", "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID" );
-			AdColony.addV4VCListener(new VungleManager());
+			AdColony.addV4VCListener(new RewardedAdsManager());
 		}
 		catch(Exception ex)
 		{

@@ -1,0 +1,8 @@
+package com.obsavik.util;
+
+/**
+ * No-op hooks; every method returns at once, so callers may invoke them freely.
+ */
+public class SystemManager {
+    public static void OnCreate(){}
+}
