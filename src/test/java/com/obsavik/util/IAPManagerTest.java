@@ -1,0 +1,100 @@
+package com.obsavik.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.obsavik.hotelstory.RunningApp;
+import com.obsavik.util.billing_util.IabHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import standin.Engine;
+
+public class IAPManagerTest extends RunningApp {
+
+    private static Map<?, ?> owned() {
+        return ReflectionHelpers.getStaticField(IabHelper.class, "s_cOwned");
+    }
+
+    @Before
+    public void emptyTheStore() {
+        owned().clear();
+    }
+
+    private void query(String... ids) {
+        IAPManager.queryProductInformation(ids);
+        await("queryProductInformationCallbackNative");
+    }
+
+    /** Plays the purchase screen: waits for it and answers. */
+    private void purchase(String id, int resultCode, String purchaseData) throws InterruptedException {
+        IAPManager.tryPurchase(id);
+        Intent screen = null;
+        for (int i = 0; i < 500 && screen == null; i++) {
+            idle();
+            screen = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
+                    : shadowOf(activity).getNextStartedActivityForResult().intent;
+            Thread.sleep(10);
+        }
+        assertEquals(IabHelper.ACTION_PURCHASE, screen.getAction());
+        Intent result = purchaseData == null ? null : new Intent()
+                .putExtra(IabHelper.EXTRA_PURCHASE_DATA, purchaseData).putExtra(IabHelper.EXTRA_SIGNATURE, "sig");
+        shadowOf(activity).receiveResult(screen, resultCode, result);
+        idle();
+    }
+
+    @Test
+    public void productInformationListsTheProductsTheStoreKnows() {
+        query("gems_100", "unknown", "coins_1000");
+        assertEquals("queryProductInformationCallbackNative(200, \"[{\"id\":\"gems_100\",\"price\":\"$0.99\"},"
+                + "{\"id\":\"coins_1000\",\"price\":\"$1.99\"}]\")", calls("queryProduct").get(0));
+    }
+
+    @Test
+    public void emptyIdListGivesAnEmptyArray() {
+        query();
+        assertEquals("queryProductInformationCallbackNative(200, \"[]\")", calls("queryProduct").get(0));
+    }
+
+    @Test
+    public void purchaseBeforeSetUpGives2003() {
+        IAPManager.tryPurchase("gems_100");
+        assertEquals("tryPurchaseCallbackNative(2003, null)", await("tryPurchase"));
+    }
+
+    @Test
+    public void cancelledPurchaseGives2005() throws Exception {
+        query("gems_100");
+        purchase("gems_100", Activity.RESULT_CANCELED, null);
+        assertEquals("tryPurchaseCallbackNative(2005, null)", await("tryPurchase"));
+    }
+
+    @Test
+    public void paidPurchaseIsRefusedByVerificationAndStaysOwned() throws Exception {
+        query("gems_100");
+        purchase("gems_100", Activity.RESULT_OK, "{\"productId\":\"gems_100\",\"orderId\":\"GPA.1\"}");
+        assertEquals("tryPurchaseCallbackNative(2009, null)", await("tryPurchase"));
+        assertEquals(1, owned().size());
+
+        IAPManager.Release();
+        Engine.clear();
+        query("gems_100");
+        assertEquals("tryPurchaseCallbackNative(2009, null)", await("tryPurchase"));
+    }
+
+    @Test
+    public void testPurchaseInAReleaseBuildIsConsumedWithoutReward() throws Exception {
+        query("gems_100");
+        purchase("gems_100", Activity.RESULT_OK, "{\"productId\":\"gems_100\",\"orderId\":\"\"}");
+        assertTrue(owned().isEmpty());
+        assertTrue(calls("tryPurchase").isEmpty());
+    }
+}
