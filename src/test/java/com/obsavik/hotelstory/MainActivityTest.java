@@ -57,12 +57,18 @@ public class MainActivityTest extends RunningApp {
     }
 
     @Test
-    public void deepLinkBranchesByHost() {
-        Intent other = redirect("hotelstory://shop/sale/spring?action=open", Intent.ACTION_VIEW);
-        assertEquals("spring", other.getStringExtra(RedirectActivity.KEY_HOST));
-        assertEquals("open", other.getStringExtra(RedirectActivity.KEY_ACTION));
-        assertEquals("", other.getStringExtra(RedirectActivity.KEY_QUERY));
+    public void deepLinkWithAnotherHostReachesTheEngineThroughTheLaunchIntent() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                redirect("hotelstory://shop/sale/spring?action=open&otp=7", Intent.ACTION_VIEW)).setup();
+        activity = controller.get();
+        MainActivity.GetRenderer().onDrawFrame(gl);
+        assertEquals(Arrays.asList("SetSchemaParametersNative(\"spring\", \"open\", \"otp=7\")"),
+                calls("SetSchemaParametersNative"));
+    }
 
+    @Test
+    public void deepLinkWithoutOtpOrViewActionGivesEmptyParts() {
         Intent noOtp = redirect("hotelstory://action/buy/gem", Intent.ACTION_VIEW);
         assertEquals("gem", noOtp.getStringExtra(RedirectActivity.KEY_ACTION));
         assertNull(noOtp.getStringExtra(RedirectActivity.KEY_QUERY));

@@ -65,6 +65,14 @@ public class IAPManagerTest extends RunningApp {
     }
 
     @Test
+    public void secondQueryWhileTheFirstRunsGives2007() {
+        IAPManager.queryProductInformation(new String[] { "gems_100" });
+        IAPManager.queryProductInformation(new String[] { "gems_100" });
+        await("queryProductInformationCallbackNative(200");
+        assertEquals("queryProductInformationCallbackNative(2007, null)", calls("queryProduct").get(0));
+    }
+
+    @Test
     public void purchaseBeforeSetUpGives2003() {
         IAPManager.tryPurchase("gems_100");
         assertEquals("tryPurchaseCallbackNative(2003, null)", await("tryPurchase"));
