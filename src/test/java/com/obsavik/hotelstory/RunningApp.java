@@ -38,12 +38,8 @@ public abstract class RunningApp {
         ReflectionHelpers.setStaticField(MainActivity.class, "s_bIsLowBattery", false);
         IAPManager.Release();
         Engine.clear();
-        controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         activity = controller.get();
-    }
-
-    protected Intent launchIntent() {
-        return new Intent(Intent.ACTION_MAIN);
     }
 
     @After
