@@ -12,6 +12,7 @@ import com.obsavik.util.billing_util.IabHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -37,17 +38,16 @@ public class IAPManagerTest extends RunningApp {
     /** Plays the purchase screen: waits for it and answers. */
     private void purchase(String id, int resultCode, String purchaseData) throws InterruptedException {
         IAPManager.tryPurchase(id);
-        Intent screen = null;
+        ShadowActivity.IntentForResult screen = null;
         for (int i = 0; i < 500 && screen == null; i++) {
             idle();
-            screen = shadowOf(activity).peekNextStartedActivityForResult() == null ? null
-                    : shadowOf(activity).getNextStartedActivityForResult().intent;
+            screen = shadowOf(activity).getNextStartedActivityForResult();
             Thread.sleep(10);
         }
-        assertEquals(IabHelper.ACTION_PURCHASE, screen.getAction());
+        assertEquals(IabHelper.ACTION_PURCHASE, screen.intent.getAction());
         Intent result = purchaseData == null ? null : new Intent()
                 .putExtra(IabHelper.EXTRA_PURCHASE_DATA, purchaseData).putExtra(IabHelper.EXTRA_SIGNATURE, "sig");
-        shadowOf(activity).receiveResult(screen, resultCode, result);
+        shadowOf(activity).receiveResult(screen.intent, resultCode, result);
         idle();
     }
 
