@@ -297,17 +297,18 @@ public class MainActivity extends Activity{
     @Override
     public boolean onTouchEvent(MotionEvent ev){
         // For down and up events the action index selects the pointer that changed. Indexes are
-        // positions within the event, not pointer IDs.
+        // positions within the event and shift when a finger lifts, so the engine gets pointer IDs.
         int action = ev.getActionMasked();
         int nIndex = ev.getActionIndex();
+        int nId = ev.getPointerId(nIndex);
         float x = ev.getX(nIndex);
         float y = ev.getY(nIndex);
         switch(action){
             case MotionEvent.ACTION_DOWN:
-                NativeMain.OnTouchBegin(nIndex, x, y);
+                NativeMain.OnTouchBegin(nId, x, y);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                NativeMain.OnTouchBegin(nIndex, x, y);
+                NativeMain.OnTouchBegin(nId, x, y);
                 break;
             case MotionEvent.ACTION_MOVE: {
                 // Move events carry every pointer, so all of them are forwarded.
@@ -315,15 +316,15 @@ public class MainActivity extends Activity{
                 for (int i = 0; i < c; i++) {
                     float tempX = ev.getX(i);
                     float tempY = ev.getY(i);
-                    NativeMain.OnTouchMove(i, tempX, tempY);
+                    NativeMain.OnTouchMove(ev.getPointerId(i), tempX, tempY);
                 }
                 break;
             }
             case MotionEvent.ACTION_UP:
-                NativeMain.OnTouchEnd(nIndex, x, y);
+                NativeMain.OnTouchEnd(nId, x, y);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                NativeMain.OnTouchEnd(nIndex, x, y);
+                NativeMain.OnTouchEnd(nId, x, y);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 NativeMain.OnTouchCancel();

@@ -78,13 +78,14 @@ public class MainActivityTest extends RunningApp {
         assertEquals("", notView.getStringExtra(RedirectActivity.KEY_ACTION));
     }
 
-    private static MotionEvent touch(int action, float... xy) {
+    /** The pointers' IDs count up from firstId. */
+    private static MotionEvent touch(int action, int firstId, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
         for (int i = 0; i < n; i++) {
             props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
+            props[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -93,17 +94,19 @@ public class MainActivityTest extends RunningApp {
     }
 
     @Test
-    public void touchesReachTheEngineWithIndexAndCoordinates() {
+    public void touchesReachTheEngineWithPointerIdAndCoordinates() {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 10, 20, 30, 40));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | second, 11, 21, 31, 41));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 11, 21));
-        activity.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 0));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 20));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 0, 10, 20, 30, 40));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 11, 21, 31, 41));
+        // the first finger lifts, and the second moves on at index 0
+        activity.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 11, 21, 31, 41));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 1, 32, 42));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 1, 32, 42));
+        activity.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals(Arrays.asList("OnTouchBegin(0, 10.0, 20.0)", "OnTouchBegin(1, 30.0, 40.0)",
-                "OnTouchMove(0, 11.0, 21.0)", "OnTouchMove(1, 31.0, 41.0)", "OnTouchEnd(1, 31.0, 41.0)",
-                "OnTouchEnd(0, 11.0, 21.0)", "OnTouchCancel()"), calls("OnTouch"));
+                "OnTouchMove(0, 11.0, 21.0)", "OnTouchMove(1, 31.0, 41.0)", "OnTouchEnd(0, 11.0, 21.0)",
+                "OnTouchMove(1, 32.0, 42.0)", "OnTouchEnd(1, 32.0, 42.0)", "OnTouchCancel()"), calls("OnTouch"));
     }
 
     private void battery(Integer level) {
