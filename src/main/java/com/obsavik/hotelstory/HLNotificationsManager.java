@@ -29,12 +29,18 @@ public class HLNotificationsManager extends BroadcastReceiver {
   private static final String CHANNEL_ID = "com.happylab.magic.channel.general";
 
   private static MainActivity s_cActivity;
+  /**
+   * The activity, or the receiver's context when an alarm fires in a process that has no activity.
+   */
+  private static Context s_cContext;
 
   /**
-   * Must run before the other methods, which do nothing or return false while no activity is set.
+   * Must run before the other methods, which do nothing or return false while no activity is set;
+   * only a fired alarm's notification shows without it.
    */
   public static void Initialise(MainActivity cActivity){
     s_cActivity = cActivity;
+    s_cContext = cActivity;
     createNotificationChannel();
   }
 
@@ -43,6 +49,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
    * "se" reads as false, so no sound plays.
    */
   @Override public void onReceive(Context context, Intent intent) {
+    if (null == s_cContext) s_cContext = context.getApplicationContext();
     try {
       String sTitle = intent.getExtras().getString("title");
       DisplayNotification(intent.getExtras().getString("msg"), sTitle, intent.getExtras().getBoolean("se"));
@@ -85,11 +92,11 @@ public class HLNotificationsManager extends BroadcastReceiver {
   }
 
   public static void DisplayNotification(String sMsg, String sTitle, boolean se){
-    if (null == s_cActivity) return;
+    if (null == s_cContext) return;
 
-    Intent intent = new Intent(s_cActivity, MainActivity.class);
+    Intent intent = new Intent(s_cContext, MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    PendingIntent pendingIntent = PendingIntent.getActivity(s_cActivity, m_nRunningID,
+    PendingIntent pendingIntent = PendingIntent.getActivity(s_cContext, m_nRunningID,
         intent, PendingIntent.FLAG_UPDATE_CURRENT);
     String[] ss = null;
     try {
@@ -101,7 +108,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
     }
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(s_cActivity, CHANNEL_ID)
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(s_cContext, CHANNEL_ID)
         .setSmallIcon(R.mipmap.ic_notification)
         .setContentTitle(sTitle)
         .setContentText(sMsg)
@@ -115,11 +122,11 @@ public class HLNotificationsManager extends BroadcastReceiver {
     if(se) notificationBuilder.setSound(defaultSoundUri);
 
     NotificationManager notificationManager =
-        (NotificationManager) s_cActivity.getSystemService(s_cActivity.NOTIFICATION_SERVICE);
+        (NotificationManager) s_cContext.getSystemService(s_cContext.NOTIFICATION_SERVICE);
 
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        String channelName = s_cActivity.getResources().getString(R.string.CHANNEL_NAME);
+        String channelName = s_cContext.getResources().getString(R.string.CHANNEL_NAME);
         // Creating a channel that already exists keeps the existing one, so repeating this before
         // every post does no harm.
         notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HLNotificationsManagerTest extends RunningApp {
 
@@ -37,6 +38,18 @@ public class HLNotificationsManagerTest extends RunningApp {
         Notification shown = notifications().getAllNotifications().get(0);
         assertEquals("Hotel", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Guests wait\nat the desk", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
+    public void scheduledNotificationShowsAfterTheProcessWasKilled() throws Exception {
+        HLNotificationsManager.SetNotification("Guests wait", "Hotel", 60, false);
+        // a new process has neither the activity nor its context
+        ReflectionHelpers.setStaticField(HLNotificationsManager.class, "s_cActivity", null);
+        ReflectionHelpers.setStaticField(HLNotificationsManager.class, "s_cContext", null);
+        alarms().peekNextScheduledAlarm().operation.send();
+        idle();
+        assertEquals("Guests wait", notifications().getAllNotifications().get(0)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
