@@ -56,4 +56,20 @@ public class FacebookAndRewardedAdsTest extends RunningApp {
         RewardedAdsManager.SetFinishWatchingAd(false);
         assertFalse(RewardedAdsManager.DidFinishWatchingAd());
     }
+
+    @Test
+    public void adAskedForTwiceFromTheGameThreadIsShownAndRewarded() throws Exception {
+        RewardedAdsManager.SetFinishWatchingAd(false);
+        assertTrue(RewardedAdsManager.IsAdAvailable());
+        Thread game = new Thread(new Runnable() {
+            public void run() {
+                RewardedAdsManager.DisplayAd();
+                RewardedAdsManager.DisplayAd();
+            }
+        });
+        game.start();
+        game.join();
+        idle();
+        assertTrue(RewardedAdsManager.DidFinishWatchingAd());
+    }
 }

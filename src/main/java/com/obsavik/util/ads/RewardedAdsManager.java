@@ -73,14 +73,16 @@ public class RewardedAdsManager implements AdColonyV4VCListener
 	{
 		if( m_cAdColonyAd != null && m_cAdColonyAd.isReady() )
 		{
+			// The ad leaves the field when its show is posted, so a second call before the show
+			// runs finds no ad, a Release can't pull it away, and the next IsAdAvailable builds
+			// a fresh ad.
+			final AdColonyV4VCAd cAd = m_cAdColonyAd;
+			m_cAdColonyAd = null;
 			MainActivity.GetStaticActivity().runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-					// Once shown, the field is cleared, so the next IsAdAvailable builds a fresh
-					// ad.
-					m_cAdColonyAd.show();
-                    m_cAdColonyAd = null;
+					cAd.show();
 				}
 			});
 		}
