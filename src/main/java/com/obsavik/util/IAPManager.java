@@ -129,6 +129,11 @@ public class IAPManager {
         final List<String> cProductList = Arrays.asList(strProductIds);
         NativeMain.GetMainActivity().runOnUiThread(new Runnable() {
             public void run() {
+                // Checked again because Release may run before this runnable.
+                if (IAPManager.s_cHelper == null) {
+                    IAPManager.performQueryProductInformationCallback(300, null);
+                    return;
+                }
                 try {
                     // Fetches SKU details for the given ids on the UI thread; only one async
                     // helper operation may run at a time, else code 2007.
@@ -177,7 +182,8 @@ public class IAPManager {
     }
 
     private static void queryIncompletePurchase() {
-        // Guards against two overlapping restore queries; the flag is cleared in the listener.
+        // Guards against two overlapping restore queries; the flag is cleared in the listener, or
+        // when the query can't start.
         if (s_RestoringPurchasedProducts) {
             HLLog.Log("Still querying purchased products (previous request in progress)!");
             return;
@@ -213,6 +219,8 @@ public class IAPManager {
             }
         } catch (Exception e) {
             HLLog.Error("QueryPurchasedProducts error:" + e.getMessage());
+            // The query never started, so no listener will clear the flag.
+            s_RestoringPurchasedProducts = false;
         }
     }
 

@@ -35,8 +35,7 @@ public class IAPManagerTest extends RunningApp {
         await("queryProductInformationCallbackNative");
     }
 
-    /** Plays the purchase screen: waits for it and answers. */
-    private void purchase(String id, int resultCode, String purchaseData) throws InterruptedException {
+    private Intent openPurchaseScreen(String id) throws InterruptedException {
         IAPManager.tryPurchase(id);
         ShadowActivity.IntentForResult screen = null;
         for (int i = 0; i < 500 && screen == null; i++) {
@@ -45,9 +44,15 @@ public class IAPManagerTest extends RunningApp {
             Thread.sleep(10);
         }
         assertEquals(IabHelper.ACTION_PURCHASE, screen.intent.getAction());
+        return screen.intent;
+    }
+
+    /** Plays the purchase screen: waits for it and answers. */
+    private void purchase(String id, int resultCode, String purchaseData) throws InterruptedException {
+        Intent screen = openPurchaseScreen(id);
         Intent result = purchaseData == null ? null : new Intent()
                 .putExtra(IabHelper.EXTRA_PURCHASE_DATA, purchaseData).putExtra(IabHelper.EXTRA_SIGNATURE, "sig");
-        shadowOf(activity).receiveResult(screen.intent, resultCode, result);
+        shadowOf(activity).receiveResult(screen, resultCode, result);
         idle();
     }
 
@@ -73,6 +78,19 @@ public class IAPManagerTest extends RunningApp {
     }
 
     @Test
+    public void queryReleasedBeforeItRunsGives300() throws Exception {
+        Thread game = new Thread(new Runnable() {
+            public void run() {
+                IAPManager.queryProductInformation(new String[] { "gems_100" });
+            }
+        });
+        game.start();
+        game.join();
+        IAPManager.Release();
+        assertEquals("queryProductInformationCallbackNative(300, null)", await("queryProduct"));
+    }
+
+    @Test
     public void purchaseBeforeSetUpGives2003() {
         IAPManager.tryPurchase("gems_100");
         assertEquals("tryPurchaseCallbackNative(2003, null)", await("tryPurchase"));
@@ -91,6 +109,23 @@ public class IAPManagerTest extends RunningApp {
         purchase("gems_100", Activity.RESULT_OK, "{\"productId\":\"gems_100\",\"orderId\":\"GPA.1\"}");
         assertEquals("tryPurchaseCallbackNative(2009, null)", await("tryPurchase"));
         assertEquals(1, owned().size());
+
+        IAPManager.Release();
+        Engine.clear();
+        query("gems_100");
+        assertEquals("tryPurchaseCallbackNative(2009, null)", await("tryPurchase"));
+    }
+
+    @Test
+    public void restoreThatCouldNotStartRunsOnTheNextQuery() throws Exception {
+        query("gems_100");
+        purchase("gems_100", Activity.RESULT_OK, "{\"productId\":\"gems_100\",\"orderId\":\"GPA.1\"}");
+        await("tryPurchaseCallbackNative(2009");
+        // a restore that meets an open purchase screen can't start
+        Intent screen = openPurchaseScreen("gems_550");
+        ReflectionHelpers.callStaticMethod(IAPManager.class, "queryIncompletePurchase");
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        await("tryPurchaseCallbackNative(2005");
 
         IAPManager.Release();
         Engine.clear();
