@@ -148,9 +148,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
                     doTakeScreenshot(gl);
                 }
 
-                long lDiff = lNow - m_lPrev;
-                m_lPrev = lNow;
-                // Example: a 20 ms gap since the last frame sleeps 13 ms, giving about 30 fps.
+                // The gap is counted from the end of the last frame's sleep, so it holds this
+                // frame's work. Example: a 20 ms gap sleeps 13 ms, giving about 30 fps.
+                long lDiff = System.currentTimeMillis() - m_lPrev;
                 if (lDiff < 33L) {
                     try {
                         Thread.sleep(33L - lDiff);
@@ -159,6 +159,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
                         e.printStackTrace();
                     }
                 }
+                m_lPrev = System.currentTimeMillis();
             }
         }
     }
@@ -206,8 +207,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
 
             cachePath.mkdirs();
             FileOutputStream stream = new FileOutputStream(cachePath + "/image.png"); // overwrites this image every time
-            flipedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.close();
+            try {
+                flipedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            } finally {
+                stream.close();
+            }
             // Native code hears the outcome on success and on failure.
             NativeMain.OnScreenshotTaken(true);
         } catch (Exception e) {

@@ -80,11 +80,15 @@ public class AmazonManager {
 
 		try {
 			// The buffer goes through a temp file because the transfer utility uploads from a
-			// File. A null directory means the system's default temp directory.
-			File cFile = File.createTempFile("upload", "dat", null);
+			// File. A null directory means the system's default temp directory. The file is
+			// deleted when the transfer ends.
+			final File cFile = File.createTempFile("upload", "dat", null);
 			FileOutputStream fos = new FileOutputStream(cFile);
-			fos.write(byBuffer);
-			fos.close();
+			try {
+				fos.write(byBuffer);
+			} finally {
+				fos.close();
+			}
 
 			// szFileName is used as the object key inside the fixed bucket.
 			TransferObserver transferObserver = s_transferUtility.upload(
@@ -96,6 +100,7 @@ public class AmazonManager {
 				@Override
 				public void onError(int id, Exception e) {
 					HLLog.Log("AWS onError " + id + "/" + e.getMessage());
+					cFile.delete();
 					NativeMain.OnUploadFileReply(false);
 				}
 
@@ -108,6 +113,7 @@ public class AmazonManager {
 				public void onStateChanged(int id, TransferState state) {
 					HLLog.Log("AWS onStateChanged " + id + "/" + state);
 					if (TransferState.COMPLETED == state) {
+						cFile.delete();
 						NativeMain.OnUploadFileReply(true);
 					}
 				}
