@@ -103,13 +103,15 @@ public class IAPManagerTest extends RunningApp {
         assertEquals("tryPurchaseCallbackNative(2005, null)", await("tryPurchase"));
     }
 
-    @Test
-    public void paidPurchaseIsRefusedByVerificationAndStaysOwned() throws Exception {
+    /** A paid purchase that verification refuses. */
+    private void buyGemsRefusedByVerification() throws InterruptedException {
         query("gems_100");
         purchase("gems_100", Activity.RESULT_OK, "{\"productId\":\"gems_100\",\"orderId\":\"GPA.1\"}");
         assertEquals("tryPurchaseCallbackNative(2009, null)", await("tryPurchase"));
-        assertEquals(1, owned().size());
+    }
 
+    /** A new billing client's first query restores the owned purchase, which is refused again. */
+    private void assertNextQueryRestoresTheRefusedPurchase() {
         IAPManager.Release();
         Engine.clear();
         query("gems_100");
@@ -117,20 +119,21 @@ public class IAPManagerTest extends RunningApp {
     }
 
     @Test
+    public void paidPurchaseIsRefusedByVerificationAndStaysOwned() throws Exception {
+        buyGemsRefusedByVerification();
+        assertEquals(1, owned().size());
+        assertNextQueryRestoresTheRefusedPurchase();
+    }
+
+    @Test
     public void restoreThatCouldNotStartRunsOnTheNextQuery() throws Exception {
-        query("gems_100");
-        purchase("gems_100", Activity.RESULT_OK, "{\"productId\":\"gems_100\",\"orderId\":\"GPA.1\"}");
-        await("tryPurchaseCallbackNative(2009");
+        buyGemsRefusedByVerification();
         // a restore that meets an open purchase screen can't start
         Intent screen = openPurchaseScreen("gems_550");
         ReflectionHelpers.callStaticMethod(IAPManager.class, "queryIncompletePurchase");
         shadowOf(activity).receiveResult(screen, Activity.RESULT_CANCELED, null);
         await("tryPurchaseCallbackNative(2005");
-
-        IAPManager.Release();
-        Engine.clear();
-        query("gems_100");
-        assertEquals("tryPurchaseCallbackNative(2009, null)", await("tryPurchase"));
+        assertNextQueryRestoresTheRefusedPurchase();
     }
 
     @Test
