@@ -22,9 +22,9 @@ public class ShadowNativeMain {
     @Implementation protected static void OnResume() { Engine.record("OnResume"); }
     @Implementation protected static void OnPause() { Engine.record("OnPause"); }
     @Implementation protected static void OnBackPressed() { Engine.record("OnBackPressed"); }
-    @Implementation protected static void OnTouchBegin(int nIndex, float x, float y) { Engine.record("OnTouchBegin", nIndex, x, y); }
-    @Implementation protected static void OnTouchMove(int nIndex, float x, float y) { Engine.record("OnTouchMove", nIndex, x, y); }
-    @Implementation protected static void OnTouchEnd(int nIndex, float x, float y) { Engine.record("OnTouchEnd", nIndex, x, y); }
+    @Implementation protected static void OnTouchBegin(int nPointerId, float x, float y) { Engine.record("OnTouchBegin", nPointerId, x, y); }
+    @Implementation protected static void OnTouchMove(int nPointerId, float x, float y) { Engine.record("OnTouchMove", nPointerId, x, y); }
+    @Implementation protected static void OnTouchEnd(int nPointerId, float x, float y) { Engine.record("OnTouchEnd", nPointerId, x, y); }
     @Implementation protected static void OnTouchCancel() { Engine.record("OnTouchCancel"); }
     @Implementation protected static void SimpleHttpPostCallback(boolean bSuccess, String szResponse, long ulNodeID) { Engine.record("SimpleHttpPostCallback", bSuccess, szResponse, ulNodeID); }
     @Implementation protected static void OnUploadFileReply(boolean bSuccess) { Engine.record("OnUploadFileReply", bSuccess); }

@@ -21,9 +21,9 @@ public class NativeMain {
     public static native void OnPause();
     public static native void OnBackPressed();
 
-    public static native void OnTouchBegin(int nIndex, float x, float y);
-    public static native void OnTouchMove(int nIndex, float x, float y);
-    public static native void OnTouchEnd(int nIndex, float x, float y);
+    public static native void OnTouchBegin(int nPointerId, float x, float y);
+    public static native void OnTouchMove(int nPointerId, float x, float y);
+    public static native void OnTouchEnd(int nPointerId, float x, float y);
     public static native void OnTouchCancel();
 
     public static native boolean IsDebug();
