@@ -45,7 +45,7 @@ public class IAPManager {
         s_cInventory = null;
     }
 
-    private static void setupIabHelp(final IabHelper.OnIabSetupFinishedListener listener) {
+    private static void setupIabHelper(final IabHelper.OnIabSetupFinishedListener listener) {
         // Once set up, success is reported synchronously with a made-up OK result.
         if (s_cHelper != null) {
             listener.onIabSetupFinished(new IabResult(0, "OK"));
@@ -99,14 +99,14 @@ public class IAPManager {
             }
         } else if (s_cHelper == null) {
             try {
-                setupIabHelp(new IabHelper.OnIabSetupFinishedListener() {
+                setupIabHelper(new IabHelper.OnIabSetupFinishedListener() {
                     public void onIabSetupFinished(IabResult result) {
                         if (!result.isSuccess()) {
                             HLLog.Error("queryProductInformation:" + result.toString());
                             // 300: billing setup failed or threw.
                             performQueryProductInformationCallback(300, null);
                         } else {
-                            queryProductInformationInteral(strProductIds);
+                            queryProductInformationInternal(strProductIds);
                         }
                     }
                 });
@@ -115,11 +115,11 @@ public class IAPManager {
                 performQueryProductInformationCallback(300, null);
             }
         } else {
-            queryProductInformationInteral(strProductIds);
+            queryProductInformationInternal(strProductIds);
         }
     }
 
-    private static void queryProductInformationInteral(final String[] strProductIds) {
+    private static void queryProductInformationInternal(final String[] strProductIds) {
         if (s_cHelper == null || NativeMain.GetMainActivity() == null) {
             HLLog.Error("no helper!?");
             performQueryProductInformationCallback(300, null);
@@ -353,10 +353,10 @@ public class IAPManager {
     }
 
     /**
-     * Native code is told of a purchase only after consume succeeds; kResultCode is only logged.
+     * Native code is told of a purchase only after consume succeeds; nResultCode is only logged.
      * Needs a non-null main activity.
      */
-    private static void OnPurchaseProductConsume(final Purchase info, final int kResultCode) {
+    private static void OnPurchaseProductConsume(final Purchase info, final int nResultCode) {
         final String productID = info.getSku();
 
         NativeMain.GetMainActivity().runOnUiThread(new Runnable() {
@@ -371,7 +371,7 @@ public class IAPManager {
                                 // again by a later restore.
                                 performTryPurchaseCallback(2005, null);
                             } else {
-                                HLLog.Log("Order " + productID + " consumed! nErrorCode: " + kResultCode);
+                                HLLog.Log("Order " + productID + " consumed! nErrorCode: " + nResultCode);
                                 performTryPurchaseCallback(200, productID);
                             }
                         }
