@@ -21,12 +21,12 @@ public class FontManager
     private static Typeface m_cMarkerFelt_Wide = null;
     private static Typeface m_cPrice = null;
 
-    private static boolean m_bCurrentUseMarketFelt = true;
+    private static boolean m_bCurrentUseMarkerFelt = true;
     /**
      * Indexed by font id 0 to 13; an id outside that range throws. Only id 13 uses the sans-serif
      * face.
      */
-    private final static boolean[] m_bUseMarketFelt = new boolean[] { true, true, true, true, true, true, true, true, true, true, true, true, true, false };
+    private final static boolean[] m_bUseMarkerFelt = new boolean[] { true, true, true, true, true, true, true, true, true, true, true, true, true, false };
     private final static float[] m_fFontSizes = new float[]{ 44, 40, 38, 34, 32, 30, 28, 26, 24, 20, 18, 16, 14, 24 };
 
     public static boolean Initialize(Activity cContext)
@@ -45,10 +45,10 @@ public class FontManager
     public static int[] GetTextureInfo(String szChar, int nFontID)
     {
         // The typeface is switched only when the face changes between calls.
-        if (m_bCurrentUseMarketFelt != m_bUseMarketFelt[nFontID])
+        if (m_bCurrentUseMarkerFelt != m_bUseMarkerFelt[nFontID])
         {
-            m_bCurrentUseMarketFelt = m_bUseMarketFelt[nFontID];
-            m_cPaint.setTypeface(m_bCurrentUseMarketFelt ? m_cMarkerFelt_Wide : m_cPrice);
+            m_bCurrentUseMarkerFelt = m_bUseMarkerFelt[nFontID];
+            m_cPaint.setTypeface(m_bCurrentUseMarkerFelt ? m_cMarkerFelt_Wide : m_cPrice);
         }
         m_cPaint.setTextSize(m_fFontSizes[nFontID]);
 
@@ -58,23 +58,23 @@ public class FontManager
         // top margin.
         int nTexW = (int) (m_cPaint.measureText(szChar) + .9f) + 1;
         int nTexH = (int) (m_cPaint.getFontSpacing() + .9f) + 5;
-        int[] m_cColorArray = null;
+        int[] cTextureInfo = null;
         if (128 >= nTexW && 128 >= nTexH)
         {
-            FontManager.m_cColorArray[0] = nTexW;
-            FontManager.m_cColorArray[1] = nTexH;
+            m_cColorArray[0] = nTexW;
+            m_cColorArray[1] = nTexH;
             
             // The baseline sits at 5 - ascent, and ascent is negative, so glyph tops start 5
             // pixels down.
             m_Canvas.drawText(szChar, 0, 5 - (int) m_cPaint.ascent(), m_cPaint);
             // Layout: [0] width, [1] height, then rows of width pixels from index 2. The array is
             // shared and overwritten by the next call.
-            m_cBitmap.getPixels(FontManager.m_cColorArray, 2, nTexW, 0, 0, nTexW, nTexH);
-            m_cColorArray = FontManager.m_cColorArray;
+            m_cBitmap.getPixels(m_cColorArray, 2, nTexW, 0, 0, nTexW, nTexH);
+            cTextureInfo = m_cColorArray;
         } else {
             // Null is returned when either side exceeds 128.
             HLLog.Log("Error: size too big for :"+szChar+" "+nTexW+"x"+nTexH);
         }
-        return m_cColorArray;
+        return cTextureInfo;
     }
 }
