@@ -49,7 +49,7 @@ public class UrlManager
 	public static String GetLocale()
 	{
 		Locale locale = Locale.getDefault();
-		String szLocale = new String("en");
+		String szLocale = "en";
 		String code = locale.getLanguage();
 		
 		// Each match overwrites szLocale, but the prefixes are disjoint, so at most one applies.
@@ -95,14 +95,12 @@ public class UrlManager
 			try
 			{
 				TelephonyManager tm = (TelephonyManager) cMain.getSystemService(Context.TELEPHONY_SERVICE);
-				final String tmDevice, androidId;
 				// The telephony device id is preferred. When it is null, or the lookup throws,
 				// ANDROID_ID is used instead. Without an activity the result is null.
-				tmDevice = tm.getDeviceId();
+				final String tmDevice = tm.getDeviceId();
 				if( tmDevice == null )
 				{
-					androidId = Settings.Secure.getString(cMain.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-					szUdid = androidId;
+					szUdid = Settings.Secure.getString(cMain.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 				}
 				else
 				{
@@ -111,9 +109,7 @@ public class UrlManager
 			}
 			catch (Exception e)
 			{
-				final String androidId;
-				androidId = Settings.Secure.getString(cMain.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-				szUdid = androidId;
+				szUdid = Settings.Secure.getString(cMain.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 		}
 		
