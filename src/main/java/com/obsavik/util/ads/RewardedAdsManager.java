@@ -18,7 +18,7 @@ import com.jirbo.adcolony.AdColonyV4VCReward;
 public class RewardedAdsManager implements AdColonyV4VCListener
 {
 	private static AdColonyV4VCAd m_cAdColonyAd = null;
-	private static final String AD_WATCHED = new String("vungle_watched");
+	private static final String AD_WATCHED = "vungle_watched";
 	/**
 	 * This is a separate preferences file from SaveParamManager's, so the keys do not mix.
 	 */
@@ -92,9 +92,8 @@ public class RewardedAdsManager implements AdColonyV4VCListener
 	public static boolean DidFinishWatchingAd()
 	{
 		Activity cActivity = MainActivity.GetStaticActivity();
-		// Returns false when there is no activity or the flag was never written. Mode 0 is
-		// MODE_PRIVATE, matching the writer.
-		return (cActivity != null) ? cActivity.getSharedPreferences(PREFERENCE_FILE, 0).getBoolean(AD_WATCHED, false) : false;
+		// Returns false when there is no activity or the flag was never written.
+		return (cActivity != null) ? cActivity.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE).getBoolean(AD_WATCHED, false) : false;
 	}
 	
 	
