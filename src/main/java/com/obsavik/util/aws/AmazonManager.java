@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class AmazonManager {
 
 	public interface CallLambdaListener{
-		abstract void onCallLambdaComplete(boolean bSuccessful, String data);
+		void onCallLambdaComplete(boolean bSuccessful, String data);
 	}
 
 	static private String s_filePath = null;
