@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
@@ -79,7 +80,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
           intent, PendingIntent.FLAG_UPDATE_CURRENT);
       m_nRunningID++;
       if (END_ID <= m_nRunningID) m_nRunningID = START_ID;
-      AlarmManager alarmManager = (AlarmManager) s_cActivity.getSystemService(s_cActivity.ALARM_SERVICE);
+      AlarmManager alarmManager = (AlarmManager) s_cActivity.getSystemService(Context.ALARM_SERVICE);
       try {
         // The long multiply avoids int overflow, e.g. 3,000,000 s is 3,000,000,000 ms, past the
         // int range.
@@ -98,9 +99,9 @@ public class HLNotificationsManager extends BroadcastReceiver {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     PendingIntent pendingIntent = PendingIntent.getActivity(s_cContext, m_nRunningID,
         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-    String[] ss = null;
+    String[] sLines = null;
     try {
-      ss = sMsg.split("\n");
+      sLines = sMsg.split("\n");
     }
     catch (Exception e)
     {
@@ -114,15 +115,15 @@ public class HLNotificationsManager extends BroadcastReceiver {
         .setContentText(sMsg)
         .setAutoCancel(true)
         .setContentIntent(pendingIntent);
-    // Multi-line messages get the expanded style so every line shows; ss stays null when the split
-    // failed.
-    if (ss != null)
-      if (1 < ss.length)
+    // Multi-line messages get the expanded style so every line shows; sLines stays null when the
+    // split failed.
+    if (sLines != null)
+      if (1 < sLines.length)
         notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(sMsg));
     if(se) notificationBuilder.setSound(defaultSoundUri);
 
     NotificationManager notificationManager =
-        (NotificationManager) s_cContext.getSystemService(s_cContext.NOTIFICATION_SERVICE);
+        (NotificationManager) s_cContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -150,7 +151,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
     // alarm by its request code alone.
     Intent intent = new Intent(s_cActivity, HLNotificationsManager.class);
     PendingIntent pendingIntent;
-    AlarmManager alarmManager = (AlarmManager) s_cActivity.getSystemService(s_cActivity.ALARM_SERVICE);
+    AlarmManager alarmManager = (AlarmManager) s_cActivity.getSystemService(Context.ALARM_SERVICE);
     for(int i=START_ID;i< END_ID;i++) {
       pendingIntent = PendingIntent.getBroadcast(s_cActivity, i,intent, PendingIntent.FLAG_UPDATE_CURRENT);
       try {
@@ -163,7 +164,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
     // Counting restarts so the next alarm or notification takes the first slot.
     m_nRunningID = START_ID;
     try {
-      NotificationManager notificationManager = (NotificationManager) s_cActivity.getSystemService(s_cActivity.NOTIFICATION_SERVICE);
+      NotificationManager notificationManager = (NotificationManager) s_cActivity.getSystemService(Context.NOTIFICATION_SERVICE);
       notificationManager.cancelAll();
     }
     catch(Exception e) {
@@ -182,7 +183,7 @@ public class HLNotificationsManager extends BroadcastReceiver {
     if(s_cActivity == null){
       return;
     }
-    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + s_cActivity.getPackageName()));
+    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + s_cActivity.getPackageName()));
     intent.addCategory(Intent.CATEGORY_DEFAULT);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     s_cActivity.startActivity(intent);
