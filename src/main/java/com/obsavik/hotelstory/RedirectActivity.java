@@ -104,7 +104,7 @@ public class RedirectActivity extends  Activity {
             }
         } catch (Exception e) {
 
-            HLLog.Error("SetURLSchemeIfExists err:" + e.getLocalizedMessage());
+            HLLog.Error("parseUrlSchemeIfExists err:" + e.getLocalizedMessage());
         }
     }
 
