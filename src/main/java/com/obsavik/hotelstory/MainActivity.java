@@ -51,7 +51,7 @@ public class MainActivity extends Activity{
      */
     public static void SetImmersiveMode(){
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 s_cView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
@@ -206,7 +206,7 @@ public class MainActivity extends Activity{
         s_bIsPaused = false;
         if(s_cView != null){
             s_cView.onResume();
-            if(Build.VERSION.SDK_INT >= 14) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // This replaces the immersive flags until focus returns and onWindowFocusChanged
                 // reapplies them.
                 s_cView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -314,9 +314,7 @@ public class MainActivity extends Activity{
                 // Move events carry every pointer, so all of them are forwarded.
                 int c = ev.getPointerCount();
                 for (int i = 0; i < c; i++) {
-                    float tempX = ev.getX(i);
-                    float tempY = ev.getY(i);
-                    NativeMain.OnTouchMove(ev.getPointerId(i), tempX, tempY);
+                    NativeMain.OnTouchMove(ev.getPointerId(i), ev.getX(i), ev.getY(i));
                 }
                 break;
             }
@@ -347,8 +345,7 @@ public class MainActivity extends Activity{
                     // Checked again because the activity may be destroyed before the runnable
                     // runs.
                     if (s_cActivity != null) {
-                        Toast t = Toast.makeText(s_cActivity.getApplicationContext(), szMsgF, Toast.LENGTH_LONG);
-                        t.show();
+                        Toast.makeText(s_cActivity.getApplicationContext(), szMsgF, Toast.LENGTH_LONG).show();
                     }
                 }
             });

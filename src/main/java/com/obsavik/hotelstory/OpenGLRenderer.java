@@ -69,7 +69,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer {
                 int nW = 0;
                 int nH = 0;
                 // Real metrics include the system bars.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     cMain.getWindowManager().getDefaultDisplay().getRealMetrics(dis);
                 } else {
                     cMain.getWindowManager().getDefaultDisplay().getMetrics(dis);
