@@ -28,8 +28,8 @@ public class LoginManager {
         return s_cInstance;
     }
 
-    public void registerCallback(CallbackManager cbm, final FacebookCallback<LoginResult> callback) {
-        cbm.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
+    public void registerCallback(CallbackManager cCallbackManager, final FacebookCallback<LoginResult> callback) {
+        cCallbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
             public void onActivityResult(int resultCode, Intent data) {
                 String szToken = data == null ? null : data.getStringExtra(EXTRA_TOKEN);
                 if (resultCode == Activity.RESULT_OK && szToken != null) {

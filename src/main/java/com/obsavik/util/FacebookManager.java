@@ -17,14 +17,14 @@ import java.util.Arrays;
  * the callbacks.
  */
 public class FacebookManager {
-    private static CallbackManager   cbm = null;
+    private static CallbackManager   s_cCallbackManager = null;
 
     public static void Initialise() {
         // The callback manager receives activity results through onActivityResult; until it exists
         // those results are dropped.
-        cbm         = CallbackManager.Factory.create();
+        s_cCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(
-                cbm,
+                s_cCallbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
@@ -67,8 +67,8 @@ public class FacebookManager {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (cbm != null) {
-            cbm.onActivityResult(requestCode, resultCode, data);
+        if (s_cCallbackManager != null) {
+            s_cCallbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
