@@ -33,9 +33,8 @@ public class LoginManager {
             public void onActivityResult(int resultCode, Intent data) {
                 String szToken = data == null ? null : data.getStringExtra(EXTRA_TOKEN);
                 if (resultCode == Activity.RESULT_OK && szToken != null) {
-                    AccessToken cToken = new AccessToken(szToken);
-                    AccessToken.setCurrentAccessToken(cToken);
-                    callback.onSuccess(new LoginResult(cToken));
+                    AccessToken.setCurrentAccessToken(new AccessToken(szToken));
+                    callback.onSuccess(new LoginResult());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else {
